@@ -220,7 +220,7 @@ public class PTTableHelper {
 		 	+ "</td><td rowspan='4' style='background-image:url(\"image7.png\"); "
 		 	+BK_STYLE+"' height='' width=''  " 
 		 	+ "ontouchend='console.log(\" \");'  ontouchstart='console.log(\" \")' " 
-		 	+ "onclick=\"\" >"+legendList.get(3).legendName+"</td></tr>"
+		 	+ "onclick=\"JSInterface.elementDetails('204');\" >"+legendList.get(3).legendName+"</td></tr>"
 		 	+"<tr><td rowspan='2' style='background-image:url(\"image2.png\");  " 
 		 	+BK_STYLE+"' height='' width=''  " 
 		 	+ "ontouchend='console.log(\" \");'  ontouchstart='console.log(\" \")' " 

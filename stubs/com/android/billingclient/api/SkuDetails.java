@@ -1,0 +1,15 @@
+/* Stand-in for Play Billing's SkuDetails (see BillingClient): a product that the store lists. */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}
