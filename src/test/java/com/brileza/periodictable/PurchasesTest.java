@@ -209,7 +209,7 @@ public class PurchasesTest extends AppTest {
     }
 
     @Test
-    public void otherOwnedEntryTurnsAdsOnAndClearsTheStoredKey() throws Exception {
+    public void otherOrNoOwnedEntryTurnsAdsOnAndClearsTheStoredKey() throws Exception {
         storePurchase(new DateTime());
         BillingClient.addOwnedPurchase(purchase("nc_ring", System.currentTimeMillis()));
         launchLicensed();
@@ -218,6 +218,14 @@ public class PurchasesTest extends AppTest {
         tapInTable("26");
         assertTrue(MainHelper.enableAllAds);
         assertFalse(purchasePrefs().contains("KIAP_KYE") || purchasePrefs().contains("KIAP_DATE"));
+
+        // An empty list of owned purchases does the same.
+        BillingClient.reset();
+        storePurchase(new DateTime());
+        MainHelper.enableAllAds = false;
+        tapInTable("27");
+        assertTrue(MainHelper.enableAllAds);
+        assertFalse(purchasePrefs().contains("KIAP_KYE"));
     }
 
     @Test

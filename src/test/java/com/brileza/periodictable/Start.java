@@ -33,11 +33,14 @@ public class Start {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 
+        // The table WebView finishes loading its page, as a real one would.
+        WebView table = activity.findViewById(R.id.eletable);
+        shadowOf(table).getWebViewClient().onPageFinished(table, "file:///android_asset/");
+
         System.out.println("Title: " + ((TextView) activity.findViewById(R.id.action_bar_title)).getText());
         System.out.println("Shown:");
         printShown(activity.getWindow().getDecorView());
 
-        WebView table = activity.findViewById(R.id.eletable);
         try (FileWriter out = new FileWriter("target/table.html")) {
             // The page was loaded with the base URL file:///android_asset/, which is src/main/assets here.
             out.write("<base href='../src/main/assets/'>" + shadowOf(table).getLastLoadDataWithBaseURL().data);
