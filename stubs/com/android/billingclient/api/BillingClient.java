@@ -1,8 +1,8 @@
 /*
  * Stand-in for Play Billing's BillingClient (library version 3), which no registry serves. There is
- * no store behind it: it owns no purchase and completes no purchase flow, so the app stays unpaid,
- * unless a test's own call adds a purchase (addOwnedPurchase, completeNextPurchase). Replies are
- * posted to the main thread, as Play's are.
+ * no store behind it: it owns no purchase and completes no purchase flow, so the app stays unpaid.
+ * Its store (owned, nextPurchase, launchedSkus) is not public: only the tests' BillingStore fills it.
+ * Replies are posted to the main thread, as Play's are.
  */
 package com.android.billingclient.api;
 
@@ -44,9 +44,9 @@ public class BillingClient {
         }
     }
 
-    private static final List<Purchase> owned = new ArrayList<>();
-    private static final List<String> launchedSkus = new ArrayList<>();
-    private static Purchase nextPurchase;
+    static final List<Purchase> owned = new ArrayList<>();
+    static final List<String> launchedSkus = new ArrayList<>();
+    static Purchase nextPurchase;
 
     private final PurchasesUpdatedListener listener;
     private final Handler mainThread = new Handler(Looper.getMainLooper());
@@ -58,28 +58,6 @@ public class BillingClient {
 
     public static Builder newBuilder(Context context) {
         return new Builder();
-    }
-
-    /** Test hook: the account owns this purchase from now on. */
-    public static void addOwnedPurchase(Purchase purchase) {
-        owned.add(purchase);
-    }
-
-    /** Test hook: the next purchase flow completes with this purchase instead of being cancelled. */
-    public static void completeNextPurchase(Purchase purchase) {
-        nextPurchase = purchase;
-    }
-
-    /** The SKUs of the purchase flows launched so far. */
-    public static List<String> getLaunchedSkus() {
-        return Collections.unmodifiableList(launchedSkus);
-    }
-
-    /** Test hook: back to an account that owns nothing. */
-    public static void reset() {
-        owned.clear();
-        launchedSkus.clear();
-        nextPurchase = null;
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {

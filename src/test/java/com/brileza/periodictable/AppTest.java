@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingStore;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public abstract class AppTest {
         // Static state outlives an activity, as in one app process.
         MainHelper.jObject = null;
         MainHelper.enableAllAds = true;
-        BillingClient.reset();
+        BillingStore.reset();
         setField(null, "miad", null);
     }
 

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingStore;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -117,9 +117,9 @@ public class PurchasesTest extends AppTest {
         clickRow(R.id.share_list, 0);
         assertNotNull(activity.iapHelper);
         assertTrue(activity.skuDetailsHashMap.containsKey("nc_noads"));
-        assertTrue(BillingClient.getLaunchedSkus().isEmpty());
+        assertTrue(BillingStore.getLaunchedSkus().isEmpty());
         clickRow(R.id.share_list, 0);
-        assertEquals(Collections.singletonList("nc_noads"), BillingClient.getLaunchedSkus());
+        assertEquals(Collections.singletonList("nc_noads"), BillingStore.getLaunchedSkus());
         // The stand-in cancels the flow: still unpaid.
         assertTrue(MainHelper.enableAllAds);
         assertFalse(purchasePrefs().getBoolean("KIAP_KYE", false));
@@ -201,7 +201,7 @@ public class PurchasesTest extends AppTest {
     @Test
     public void ownedNoAdsPurchaseIsStoredAndTurnsAdsOff() throws Exception {
         long time = new DateTime().minusDays(3).getMillis();
-        BillingClient.addOwnedPurchase(purchase("nc_noads", time));
+        BillingStore.addOwnedPurchase(purchase("nc_noads", time));
         launch();
         assertAdsOff();
         assertTrue(purchasePrefs().getBoolean("KIAP_KYE", false));
@@ -211,7 +211,7 @@ public class PurchasesTest extends AppTest {
     @Test
     public void otherOrNoOwnedEntryTurnsAdsOnAndClearsTheStoredKey() throws Exception {
         storePurchase(new DateTime());
-        BillingClient.addOwnedPurchase(purchase("nc_ring", System.currentTimeMillis()));
+        BillingStore.addOwnedPurchase(purchase("nc_ring", System.currentTimeMillis()));
         launchLicensed();
         assertFalse(MainHelper.enableAllAds);
         // Opening a page checks the stored purchase with billing again.
@@ -220,7 +220,7 @@ public class PurchasesTest extends AppTest {
         assertFalse(purchasePrefs().contains("KIAP_KYE") || purchasePrefs().contains("KIAP_DATE"));
 
         // An empty list of owned purchases does the same.
-        BillingClient.reset();
+        BillingStore.reset();
         storePurchase(new DateTime());
         MainHelper.enableAllAds = false;
         tapInTable("27");
@@ -231,7 +231,7 @@ public class PurchasesTest extends AppTest {
     @Test
     public void completedPurchaseFailsVerificationWithTheHiddenKey() throws Exception {
         launch();
-        BillingClient.completeNextPurchase(purchase("nc_noads", System.currentTimeMillis()));
+        BillingStore.completeNextPurchase(purchase("nc_noads", System.currentTimeMillis()));
         clickRow(R.id.share_list, 0);
         assertEquals("Purchase verification failed", ShadowToast.getTextOfLatestToast());
         assertTrue(MainHelper.enableAllAds);
@@ -271,7 +271,7 @@ public class PurchasesTest extends AppTest {
         idleFor(MainHelper.inerstialAdsDelaySubsequent);
         assertTrue(interstitial.isLoaded());
 
-        BillingClient.addOwnedPurchase(purchase("nc_noads", System.currentTimeMillis()));
+        BillingStore.addOwnedPurchase(purchase("nc_noads", System.currentTimeMillis()));
         activity.iapHelper.getPurchasedItems();
         shadowOf(Looper.getMainLooper()).idle();
         assertAdsOff();
