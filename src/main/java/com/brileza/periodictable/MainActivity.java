@@ -114,21 +114,19 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
         checkIAPValidityDuringLoad();
 
 
-        // The adapters are attached only on a fresh start, not when the activity is restored from
-        // saved state.
-        if (savedInstanceState == null) {
-            // Set up the RecyclerView
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.atoms_list);
-            setupRecyclerView((RecyclerView) recyclerView, MainHelper.atomIndexlist);
+        // The adapters are attached on every start, a restore from saved state too, since the
+        // lists are inflated afresh each time.
+        // Set up the RecyclerView
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.atoms_list);
+        setupRecyclerView((RecyclerView) recyclerView, MainHelper.atomIndexlist);
 
-            // Set up the Filter RecyclerView
-            RecyclerView filterListRecyclerView = (RecyclerView) findViewById(R.id.filter_list);
-            setupFilterRecyclerView((RecyclerView) filterListRecyclerView, MainHelper.filterIndexlist);
+        // Set up the Filter RecyclerView
+        RecyclerView filterListRecyclerView = (RecyclerView) findViewById(R.id.filter_list);
+        setupFilterRecyclerView((RecyclerView) filterListRecyclerView, MainHelper.filterIndexlist);
 
-            // Set up the Share RecyclerView
-            RecyclerView shareRecyclerView = (RecyclerView) findViewById(R.id.share_list);
-            setupShareRecyclerView((RecyclerView) shareRecyclerView, MainHelper.shareIndexlist);
-        }
+        // Set up the Share RecyclerView
+        RecyclerView shareRecyclerView = (RecyclerView) findViewById(R.id.share_list);
+        setupShareRecyclerView((RecyclerView) shareRecyclerView, MainHelper.shareIndexlist);
 
         ImageButton myImageButton = (ImageButton) findViewById(R.id.menu_button);
         myImageButton.setOnClickListener(new View.OnClickListener() {

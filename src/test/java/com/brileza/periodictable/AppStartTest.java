@@ -3,7 +3,11 @@ package com.brileza.periodictable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
+
+import java.util.List;
 
 public class AppStartTest extends AppTest {
 
@@ -31,6 +35,19 @@ public class AppStartTest extends AppTest {
             String cells = rows[row].split("</?tr>")[0];
             int columns = cells.split("<td", -1).length - 1 + (row == 1 ? 9 : row <= 3 && row > 0 ? 10 : 0);
             assertEquals("row " + row, 20, columns);
+        }
+    }
+
+    @Test
+    public void restoredActivityRefillsTheElementFilterAndShareLists() {
+        launch();
+        controller.recreate();
+        activity = controller.get();
+        int[] lists = {R.id.atoms_list, R.id.filter_list, R.id.share_list};
+        List<?>[] rows = {MainHelper.atomIndexlist, MainHelper.filterIndexlist, MainHelper.shareIndexlist};
+        for (int i = 0; i < lists.length; i++) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(lists[i])).getAdapter();
+            assertEquals("list " + i, rows[i].size(), adapter == null ? 0 : adapter.getItemCount());
         }
     }
 }
