@@ -118,15 +118,15 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
         // lists are inflated afresh each time.
         // Set up the RecyclerView
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.atoms_list);
-        setupRecyclerView((RecyclerView) recyclerView, MainHelper.atomIndexlist);
+        setupRecyclerView(recyclerView, MainHelper.atomIndexlist);
 
         // Set up the Filter RecyclerView
         RecyclerView filterListRecyclerView = (RecyclerView) findViewById(R.id.filter_list);
-        setupFilterRecyclerView((RecyclerView) filterListRecyclerView, MainHelper.filterIndexlist);
+        setupFilterRecyclerView(filterListRecyclerView, MainHelper.filterIndexlist);
 
         // Set up the Share RecyclerView
         RecyclerView shareRecyclerView = (RecyclerView) findViewById(R.id.share_list);
-        setupShareRecyclerView((RecyclerView) shareRecyclerView, MainHelper.shareIndexlist);
+        setupShareRecyclerView(shareRecyclerView, MainHelper.shareIndexlist);
 
         ImageButton myImageButton = (ImageButton) findViewById(R.id.menu_button);
         myImageButton.setOnClickListener(new View.OnClickListener() {
@@ -1198,8 +1198,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
     void loadAdForUser() {
             // Creates the interstitial only while none exists, so repeated calls do not stack
             // listeners.
-            if (MainHelper.enableAllAds && MainHelper.showInAds
-                    && MainHelper.enableAllAds && miad == null) {
+            if (MainHelper.enableAllAds && MainHelper.showInAds && miad == null) {
                 //show ads
                 miad = new InterstitialAd(getApplicationContext());
                 miad.setAdUnitId(getResources().getString(R.string.int_ad_id));

@@ -155,7 +155,7 @@ public class PTTableHelper {
 		 return table.toString();
 	}
 	 private static String paintATOM(MainHelper.Atom atom){
-		 String ret = "<td align='center' style='"
+		 return "<td align='center' style='"
 				+ ((atom.naturaloccarance.equals("2") ? "outline: 3px dashed green;" +
 											"outline-offset: -4px;":(atom.naturaloccarance.equals("3") ? "outline: 3px dotted blue;" +
 																						"outline-offset: -4px;":"")))
@@ -171,14 +171,11 @@ public class PTTableHelper {
 				+ "<span style='font-weight:bold;font-size:"+fontSizeEleSymbol+"px;'>"
 				+atom.symbol+"</span><br>"
 				+ "<span style='font-size:"+fontSizeElemName+"px'>"+atom.name+"</span></td>";
-		
-		 return ret;
 	}
 	 private static String getLDetails(MainHelper.Atom atom){
-		 String det = "<div>"
+		 return "<div>"
 				 +"<span style='font-size:"+fontSizeElemName+"px'>"+atom.name+"</span>"
 				 +"</div>";
-				 return det;
 	 }
 	 
 	 private static String paintEmpty(){
@@ -189,14 +186,13 @@ public class PTTableHelper {
 		 return "<td colspan='10' rowspan='3' id='ldetails1'></td>";
 	 }
 	 private static String paintTextOnly(MainHelper.Atom atom){
-		 String ret = "<td align='center' style=' background-image:url(\""+atom.bimage
+		 return "<td align='center' style=' background-image:url(\""+atom.bimage
 					+" \"); " + BK_STYLE+"' height='"
 					+ atHeight+"' width='"
 					+ atWidth+"'>"
 					+ atom.num+"<br><b>"+atom.symbol
 					+"</b><br><span>"+atom.name
 					+"</span></td>";
-		 return ret;
 	 }
 	
 	 private static String legendsTable(){
@@ -334,7 +330,7 @@ public class PTTableHelper {
 		 // Its heading row is already added, and the other keys still render.
 		 Iterator<String> keys = jObject.keys();
 		 while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			try {
 				JSONObject jo = jObject.getJSONObject(key);
 				body += "<tr><td"+ " style='background-color:#6e3a1f; color:white;'" +">"
@@ -392,7 +388,7 @@ public class PTTableHelper {
 		
 		 Iterator<String> keys = prime_jo.keys();
 		 while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			try {
 				JSONObject jo = prime_jo.getJSONObject(key);
 				// The row is left open. The primKey section below adds the value cell and the
