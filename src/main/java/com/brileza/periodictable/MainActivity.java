@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
 
         // API 19 is the first level with the Chromium WebView, which gets the hardware layer.
         // Older devices use software rendering.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             eleView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             eleView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
             detailsView.setWebViewClient(new WebViewClient());
             detailsView.setWebChromeClient(new WebChromeClient());
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // chromium, enable hardware acceleration
                 detailsView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
         detailsView.setWebViewClient(new WebViewClient());
         detailsView.setWebChromeClient(new WebChromeClient());
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // chromium, enable hardware acceleration
             detailsView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             // Applies to every WebView in the process, not just this one.
