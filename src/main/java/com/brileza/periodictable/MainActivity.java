@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
      * Static, so it outlives a recreated activity. Setting it to null stops the delayed reload
      * callbacks below from loading again.
      */
-    private static InterstitialAd miad = null;
+    private static InterstitialAd interstitialAd = null;
     SharedPreferences sharedpref;
     IAPHelper iapHelper;
     ////////////////// IN APP PURCHASE ////////////////////
@@ -128,8 +128,8 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
         RecyclerView shareRecyclerView = (RecyclerView) findViewById(R.id.share_list);
         setupShareRecyclerView(shareRecyclerView, MainHelper.shareIndexlist);
 
-        ImageButton myImageButton = (ImageButton) findViewById(R.id.menu_button);
-        myImageButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton menuButton = (ImageButton) findViewById(R.id.menu_button);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 // Opening one panel closes the other two, so at most one is visible at a time.
@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
             } else {
 
                 // The interstitial is shown only for element pages, never for legends.
-                if (MainHelper.enableAllAds && miad != null && miad.isLoaded()) {
-                    miad.show();
+                if (MainHelper.enableAllAds && interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 detailsView.loadDataWithBaseURL("file:///android_asset/", getDetailsTable(enumb), "text/html", "utf-8", "");
             }
@@ -534,8 +534,8 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
             }
         });
 
-        if (MainHelper.enableAllAds && miad != null && miad.isLoaded()) {
-            miad.show();
+        if (MainHelper.enableAllAds && interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
         detailsView.loadDataWithBaseURL("file:///android_asset/", getFilterDetailsTable(filterButtonIndex), "text/html", "utf-8", "");
@@ -804,9 +804,9 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
         }
     }
 
-    private void setupShareRecyclerView(@NonNull RecyclerView recyclerView, List<MainHelper.Share> filters) {
+    private void setupShareRecyclerView(@NonNull RecyclerView recyclerView, List<MainHelper.Share> shares) {
 
-        recyclerView.setAdapter(new ShareRecyclerViewAdapter(filters));
+        recyclerView.setAdapter(new ShareRecyclerViewAdapter(shares));
     }
 
     public class ShareRecyclerViewAdapter
@@ -1163,7 +1163,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
 
     public void triggerDisableAds(AppCompatActivity activity) {
         MainHelper.enableAllAds = false;
-        miad = null;
+        interstitialAd = null;
         findViewById(R.id.adView).setVisibility(View.GONE);
     }
 
@@ -1198,12 +1198,12 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
     void loadAdForUser() {
             // Creates the interstitial only while none exists, so repeated calls do not stack
             // listeners.
-            if (MainHelper.enableAllAds && MainHelper.showInAds && miad == null) {
+            if (MainHelper.enableAllAds && MainHelper.showInAds && interstitialAd == null) {
                 //show ads
-                miad = new InterstitialAd(getApplicationContext());
-                miad.setAdUnitId(getResources().getString(R.string.int_ad_id));
-                miad.loadAd(new AdRequest.Builder().build());
-                miad.setAdListener(new AdListener() {
+                interstitialAd = new InterstitialAd(getApplicationContext());
+                interstitialAd.setAdUnitId(getResources().getString(R.string.int_ad_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         // Code to be executed when the interstitial ad is closed.
@@ -1213,8 +1213,8 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
                             public void run() {
 
                                 // ads may have been disabled in the meantime
-                                if (miad != null) {
-                                    miad.loadAd(new AdRequest.Builder().build());
+                                if (interstitialAd != null) {
+                                    interstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
 
                             }
@@ -1231,8 +1231,8 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (miad != null) {
-                                        miad.loadAd(new AdRequest.Builder().build());
+                                    if (interstitialAd != null) {
+                                        interstitialAd.loadAd(new AdRequest.Builder().build());
                                     }
                                 }
                             }, MainHelper.inerstialAdsDelaySubsequent);

@@ -41,7 +41,7 @@ public abstract class AppTest {
         MainHelper.jObject = null;
         MainHelper.enableAllAds = true;
         BillingStore.reset();
-        setField(null, "miad", null);
+        setField(null, "interstitialAd", null);
     }
 
     MainActivity launch() {

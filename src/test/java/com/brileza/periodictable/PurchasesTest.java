@@ -261,9 +261,9 @@ public class PurchasesTest extends AppTest {
     public void adsLoadShowBeforePagesReloadAndTurnOff() throws Exception {
         launchLicensed();
         assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoaded());
-        assertNull(getField(null, "miad"));
+        assertNull(getField(null, "interstitialAd"));
         idleFor(MainHelper.inerstialAdsDelayFirstTime);
-        InterstitialAd interstitial = (InterstitialAd) getField(null, "miad");
+        InterstitialAd interstitial = (InterstitialAd) getField(null, "interstitialAd");
         assertTrue(interstitial.isLoaded());
         tapInTable("26");
         // The stand-in closes the interstitial at once; it loads again after the later delay.
@@ -275,7 +275,7 @@ public class PurchasesTest extends AppTest {
         activity.iapHelper.getPurchasedItems();
         shadowOf(Looper.getMainLooper()).idle();
         assertAdsOff();
-        assertNull(getField(null, "miad"));
+        assertNull(getField(null, "interstitialAd"));
     }
 
     @Test
